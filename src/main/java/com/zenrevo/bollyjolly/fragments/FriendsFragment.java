@@ -1,0 +1,113 @@
+package com.zenrevo.bollyjolly.fragments;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.g;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.zenrevo.bollyjolly.R;
+import com.zenrevo.bollyjolly.adapters.FriendScoreAdapter;
+import com.zenrevo.bollyjolly.models.AppState;
+import com.zenrevo.bollyjolly.models.FriendItem;
+import com.zenbeto.vardhamanutilitylibrary.request.ApiRequestTask;
+import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
+import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FriendsFragment extends g {
+
+    private String firstArg;
+    private String secondArg;
+    private SharedPreferences prefs;
+    ArrayList<FriendItem> friends = new ArrayList<>();
+    ListView listView;
+    FriendScoreAdapter adapter;
+
+    public FriendsFragment() {
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_friends, container, false);
+        listView = (ListView) rootView.findViewById(R.id.all_user_score);
+        prefs = PreferenceManager
+                .getDefaultSharedPreferences(o());
+        if (VUNetworkUtil.isNetworkAvailable(o())) {
+            if (AppState.isLoggedIn) {
+                loadFriends();
+            }
+        } else {
+            Toast.makeText(o(), "No internet connection", Toast.LENGTH_SHORT).show();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (k() != null) {
+            firstArg = k().getString("param1");
+            secondArg = k().getString("param2");
+        }
+    }
+
+    public void loadFriends() {
+
+        final String imeiNo = prefs.getString(AppState.imeiKey, "");
+        ApiRequestTask request =
+                new ApiRequestTask(o(), null, true,
+                        "http://quiz-api.example/bollyjolly_app_admin/media_app/api/users/friend", "POST", new String[]{"imei_number"},
+                        new String[]{imeiNo}, new JsonCallback() {
+
+                    @Override
+                    public void onResult(int requestId, JSONObject response) {
+                        Log.d("data1 ", "imei_number" + imeiNo);
+                        if (requestId == 1) {
+                            Log.d("data on success ", "imei_number" + imeiNo);
+                            if (requestId == 1) {
+                                if (response.has("users")) {
+                                    try {
+                                        JSONArray friendslist = response.getJSONArray("users");
+                                        for (int i = 0; i < friendslist.length(); i++) {
+
+                                            FriendItem fItem = new FriendItem();
+                                            JSONObject nadd = friendslist.getJSONObject(i);
+                                            fItem.setName(nadd.getString("name"));
+                                            fItem.setScore(nadd.getString("score"));
+                                            fItem.setImage(nadd.getString("image"));
+
+                                            friends.add(fItem);
+
+                                            adapter = new FriendScoreAdapter(o(), friends);
+                                            listView.setAdapter(adapter);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    Log.d("missing", imeiNo);
+                                }
+                            }
+                        } else {
+                            Log.d("missing", imeiNo);
+                        }
+                    }
+                });
+        request.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+}

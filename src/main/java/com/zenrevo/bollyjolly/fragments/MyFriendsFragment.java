@@ -1,0 +1,85 @@
+package com.zenrevo.bollyjolly.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.image.request.e_2;
+import com.zenrevo.bollyjolly.R;
+import com.zenrevo.bollyjolly.models.AppState;
+import com.zenrevo.bollyjolly.models.SessionStore;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class MyFriendsFragment extends f {
+
+    SessionStore session;
+    ImageView fbShare;
+    ImageView closeButton;
+    CircleImageView profilePic;
+    String photoUrl;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.myfriends, container, false);
+        session = new SessionStore();
+
+        fbShare = (ImageView) rootView.findViewById(R.id.fb);
+        closeButton = (ImageView)rootView.findViewById(R.id.close_frag);
+        profilePic = (CircleImageView) rootView.findViewById(R.id.pro_pic);
+
+
+        if(!AppState.profileImage.equalsIgnoreCase(null) && !AppState.profileImage.equalsIgnoreCase("")) {
+            Log.d("imagefind","found");
+            if(!AppState.profileImage.contains("http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/")) {
+                photoUrl = "http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/" + AppState.profileImage;
+                Log.e("imagefind",AppState.profileImage);
+            }
+            else {
+                photoUrl = AppState.profileImage;
+                Log.d("imagefind","else");
+            }
+            // load the profile picture into the round image view
+            e_2.a(o())
+                    .a(photoUrl).
+                    a(profilePic);
+        }
+        else{
+            Log.d("imagefind","notfound");
+        }
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                c();
+            }
+        });
+        fbShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v){
+                String ttl = null;
+                String textName = session.getValue(o(),"fname");
+                String tText = textName.substring(0, Math.min(5, textName.length()));
+                String score = AppState.totalScore;
+                if(score.isEmpty()){
+                    score = "20000";
+                }
+                ttl = tText+" scored "+score+" Musical Quiz Songs from 1940 Single and 2Player Try it";
+                Log.d("textname", String.valueOf(ttl));
+                com.facebook.share.b.a_2 appContent = new com.facebook.share.b.a_2.a_3().a("https://fb.me/APP_LINK_ID").b("http://quiz-api.example/bollyjolly/images/logo.png").a(ttl,"001122").a();
+                com.facebook.share.c.a_2.a(o(),appContent);
+            }
+        });
+
+        return rootView;
+    }
+
+
+    @Override
+    public void i() {
+        super.i();
+    }
+}

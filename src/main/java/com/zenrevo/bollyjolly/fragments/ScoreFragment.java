@@ -1,0 +1,106 @@
+package com.zenrevo.bollyjolly.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.zenrevo.bollyjolly.R;
+import com.zenrevo.bollyjolly.adapters.UserScoreAdapter;
+import com.zenrevo.bollyjolly.models.UserItem;
+import com.zenbeto.vardhamanutilitylibrary.request.ApiRequestTask;
+import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
+import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScoreFragment extends g {
+
+    private String firstArg;
+    private String secondArg;
+    ListView listView;
+
+    ArrayList<UserItem> users = new ArrayList<UserItem>();
+    UserScoreAdapter adapter;
+
+    public ScoreFragment() {
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_all_user, container, false);
+
+        listView = (ListView) rootView.findViewById(R.id.all_user_score);
+
+        /**
+         * API CALL FOR USERS
+         */
+        if (VUNetworkUtil.isNetworkAvailable(o())) {
+            loadScores();
+        }
+        else {
+            Toast.makeText(o(), "No internet connection", Toast.LENGTH_SHORT).show();
+        }
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (k() != null) {
+            firstArg = k().getString("param1");
+            secondArg = k().getString("param2");
+        }
+    }
+
+    public void loadScores() {
+        ApiRequestTask getScoresRequest =
+                new ApiRequestTask(o(), null, true, "http://quiz-api.example/bollyjolly_app_admin/media_app/api//users/score", "GET", new JsonCallback() {
+
+                    @Override
+                    public void onResult(int requestId, JSONObject response) {
+
+                        if (requestId == 1) {
+                            try {
+                                JSONArray usersRes = response.getJSONArray("users");
+                                for (int i = 0; i < usersRes.length(); i++) {
+
+                                    JSONObject userJSON = usersRes.getJSONObject(i);
+
+                                    UserItem user = new UserItem();
+
+                                    Log.d("user Name", userJSON.getString("name"));
+
+                                    user.setName(userJSON.getString("name"));
+                                    user.setScore(userJSON.getString("score"));
+                                    user.setImage(userJSON.getString("image"));
+
+                                    users.add(user);
+
+                                    adapter = new UserScoreAdapter(o(), users);
+                                    listView.setAdapter(adapter);
+
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+        getScoresRequest.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+
+    }
+
+}
