@@ -42,7 +42,7 @@ public class PlayMode extends Activity implements View.OnClickListener {
 						if(store.getValue(this,"splay").isEmpty()){
                               i = new Intent(this, MainActivity.class);
                         startActivity(i);
-						store.saveValue(this,"splay","splay");
+						store.setValue(this,"splay","splay");
 						}else{
 
                             i = new Intent(this, Multi_player_activity.class);
@@ -77,7 +77,7 @@ public class PlayMode extends Activity implements View.OnClickListener {
 							if(store.getValue(this,"splay").isEmpty()){
                               i = new Intent(this, MainActivity.class);
                         startActivity(i);
-						store.saveValue(this,"splay","splay");
+						store.setValue(this,"splay","splay");
 						}else{
 
                             i = new Intent(this, Multi_player_activity.class);
@@ -113,7 +113,7 @@ public class PlayMode extends Activity implements View.OnClickListener {
 						if(store.getValue(this,"splay").isEmpty()){
                               i = new Intent(this, MainActivity.class);
                         startActivity(i);
-						store.saveValue(this,"splay","splay");
+						store.setValue(this,"splay","splay");
 						}else{
 
                             i = new Intent(this, Multi_player_activity.class);

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.request.e_2;
+import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.adapters.SummaryAdapter;
 import com.zenrevo.bollyjolly.fragments.MyFriendsFragment;
 import com.zenrevo.bollyjolly.models.ScoreLogEntry;
@@ -31,8 +31,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.g;
-import com.zenbeto.vardhamanutilitylibrary.network.WebServiceListener;
-import com.zenbeto.vardhamanutilitylibrary.network.WebServiceTask;
+import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
+import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -101,7 +101,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         String sg= prefs.getString(com.zenrevo.bollyjolly.models.AppState.imeiKey,"");
         Log.d("data1", sg);
 
-        new WebServiceTask(this, null, true, "http://quizserver.example/bollyjolly_app_admin/media_app/api/Getuser/logdata", "POST", new String[]{"imei_number"}, new String[]{sg}, new WebServiceListener() {
+        new JsonPostRequest(this, null, true, "http://quizserver.example/bollyjolly_app_admin/media_app/api/Getuser/logdata", "POST", new String[]{"imei_number"}, new String[]{sg}, new JsonCallback() {
             @Override
             public void onResult(int status, JSONObject object) {
                 if (status == 1 && object.has("user_log")) {
@@ -281,7 +281,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     if (!com.zenrevo.bollyjolly.models.AppState.profilePicture.isEmpty())
 					{
                         MyFriendsFragment fragment = new MyFriendsFragment();
-						f().a().a(R.id.fram_share1, fragment).b();
+						getSupportFragmentManager().beginTransaction().add(R.id.fram_share1, fragment).commit();
 					}
                 }
             }, delayMillis);
@@ -312,7 +312,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         scoreText.setTypeface(scoreFont);
 
 		allScoreButton.setOnClickListener(this);
-        allScoreButton.setOnClickListener(this);
+        soundCheckBox.setOnClickListener(this);
         summaryText.setOnClickListener(this);
         helpButton.setOnClickListener(this);
         playModeButton.setOnClickListener(this);
@@ -365,9 +365,9 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 				profileImageUrl = "http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/" + com.zenrevo.bollyjolly.models.AppState.profilePicture;
 			Log.e("pro_picques_",com.zenrevo.bollyjolly.models.AppState.profilePicture);
 			}
-            e_2.a(this)
-                    .a(profileImageUrl)
-                    .a(profileImage);
+            Picasso.with(this)
+                    .load(profileImageUrl)
+                    .into(profileImage);
             profileImage.setVisibility(View.VISIBLE);
         }
         if (VUNetworkUtil.isNetworkAvailable(getApplicationContext())) {

@@ -175,7 +175,7 @@ public class Splash extends AppCompatActivity
         } catch (Exception e) {
         }
         AppState.imei = imei;
-        prefs.edit().putString(AppState.imei, imei).apply();
+        prefs.edit().putString(AppState.imeiKey, imei).apply();
 
         Log.d("myconsimeimain", "myimei->   " + imei);
         Log.d("myconsimeimain", "myfcm->   " + AppState.deviceId);
@@ -304,7 +304,7 @@ public class Splash extends AppCompatActivity
         String play_agen2 = prefHelper.getValue(Splash.this, "play_agen2");
 
         if (play_agen.isEmpty()) {
-            f().a().b(R.id.mainframe, new TutorialFragment()).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.mainframe, new TutorialFragment()).commit();
             prefHelper.setValue(Splash.this, "play_agen", "play_agen");
         }
 
@@ -359,8 +359,8 @@ public class Splash extends AppCompatActivity
 
 
         AppState.playMode = prefs.getString("mode_of_play", "play_mode");
-        AppState.isMute = prefs.getString("is_mute", "false");
-        AppState.profile = prefs.getString("profile", "");
+        AppState.muteStatus = prefs.getString("is_mute", "false");
+        AppState.profilePicture = prefs.getString("profile", "");
         AppState.mail = prefs.getString("mail", "mail");
         AppState.loggedIn = prefs.getBoolean("Logged_in", false);
         if (AppState.loggedIn) {
@@ -371,7 +371,7 @@ public class Splash extends AppCompatActivity
             loginButton.setText("LOGIN");
         }
         Log.d("Play mode prefs", AppState.playMode);
-        Log.d("is mute prefs", String.valueOf(AppState.isMute));
+        Log.d("is mute prefs", String.valueOf(AppState.muteStatus));
 
         playMode = prefs.getString(AppState.playMode, "play_mode");
 
@@ -455,7 +455,7 @@ public class Splash extends AppCompatActivity
 
 
 
-        String imei = prefs.getString(AppState.imei, "");
+        String imei = prefs.getString(AppState.imeiKey, "");
 
         if (prefHelper.getValue(getApplicationContext(), "fcm_token").isEmpty()) {
             startService(new Intent(getApplicationContext(), MyFirebaseInstanceIDService.class));
@@ -695,7 +695,7 @@ public class Splash extends AppCompatActivity
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }
-                            }).d();
+                            }).show();
                     Log.d("inelse", "inelse");
 
                 }
@@ -749,7 +749,7 @@ public class Splash extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         try {
-            ActivityCleaner.clean(this);
+            ActivityCleaner.cleanUp(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -778,19 +778,19 @@ public class Splash extends AppCompatActivity
 
                 if (soundLoaded) {
                     // Play sound
-                    if (AppState.isMute.equalsIgnoreCase("false")) {
+                    if (AppState.muteStatus.equalsIgnoreCase("false")) {
                         soundPool.play(soundId, 1, 1, 1, 0, 1);
                         Log.e("Test", "Played sound");
                     }
                 }
-                if (VUNetworkUtil.isConnected(this)) {
-                    if (AppState.profile.equalsIgnoreCase("")) {
+                if (VUNetworkUtil.isNetworkAvailable(this)) {
+                    if (AppState.profilePicture.equalsIgnoreCase("")) {
                         intent = new Intent(this, Login_activity.class);
                         startActivity(intent);
-                    } else if (!AppState.profile.equalsIgnoreCase("")) {
+                    } else if (!AppState.profilePicture.equalsIgnoreCase("")) {
                         MyFriendsFragment myFriendsFragment = new MyFriendsFragment();
-                        f().a().a(R.id.mainframe, myFriendsFragment)
-                                .b();
+                        getSupportFragmentManager().beginTransaction().add(R.id.mainframe, myFriendsFragment)
+                                .commit();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
@@ -799,7 +799,7 @@ public class Splash extends AppCompatActivity
             case R.id.score:
                 if (soundLoaded) {
                     // Play sound
-                    if (AppState.isMute.equalsIgnoreCase("false")) {
+                    if (AppState.muteStatus.equalsIgnoreCase("false")) {
                         soundPool.play(soundId, 1, 1, 1, 0, 1);
                         Log.e("Test", "Played sound");
                     }
@@ -819,12 +819,12 @@ public class Splash extends AppCompatActivity
 
                 if (soundLoaded) {
                     // Play sound
-                    if (AppState.isMute.equalsIgnoreCase("false")) {
+                    if (AppState.muteStatus.equalsIgnoreCase("false")) {
                         soundPool.play(soundId, 1, 1, 1, 0, 1);
                         Log.e("Test", "Played sound");
                     }
                 }
-                if (VUNetworkUtil.isConnected(this)) {
+                if (VUNetworkUtil.isNetworkAvailable(this)) {
                     intent = new Intent(this, new_category_songs.class);
                     startActivity(intent);
                 } else {
@@ -841,7 +841,7 @@ public class Splash extends AppCompatActivity
                 AppState.isMultiplayer = false;
                 if (soundLoaded) {
                     // Play sound
-                    if (AppState.isMute.equalsIgnoreCase("false")) {
+                    if (AppState.muteStatus.equalsIgnoreCase("false")) {
 
                         soundPool.play(soundId, 1, 1, 1, 0, 1);
                         Log.e("Test", "Played sound");
@@ -850,7 +850,7 @@ public class Splash extends AppCompatActivity
 
                 }
 
-                if (VUNetworkUtil.isConnected(this)) {
+                if (VUNetworkUtil.isNetworkAvailable(this)) {
                     intent = new Intent(this, new_category_songs.class);
                     startActivity(intent);
                 } else {

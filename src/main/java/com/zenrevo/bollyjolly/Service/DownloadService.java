@@ -74,6 +74,7 @@ public class DownloadService extends IntentService{
         Log.d("checkList ", songList.toString());
 
         resultBundle = new Bundle();
+        receiver = intent.getParcelableExtra("receiver");
 
         new DownloadTask().execute(fileUrl);
     }
@@ -99,7 +100,7 @@ public class DownloadService extends IntentService{
 
             int count;
 
-            if(VUNetworkUtil.a(DownloadService.this)) {
+            if(VUNetworkUtil.isNetworkAvailable(DownloadService.this)) {
                 try {
                     // One try wraps the whole loop, so an exception on any file skips every later
                     // URL.

@@ -101,7 +101,7 @@ public class SongsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if(soundLoaded && AppState.soundEnabled.equalsIgnoreCase("false")) {
+                if(soundLoaded && AppState.muteStatus.equalsIgnoreCase("false")) {
                     soundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
@@ -121,7 +121,7 @@ public class SongsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if(soundLoaded && AppState.soundEnabled.equalsIgnoreCase("false")) {
+                if(soundLoaded && AppState.muteStatus.equalsIgnoreCase("false")) {
                     soundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }

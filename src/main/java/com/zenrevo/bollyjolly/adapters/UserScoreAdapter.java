@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.image.request.e_2;
+import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.models.UserItem;
 
@@ -66,9 +66,9 @@ public class UserScoreAdapter extends BaseAdapter{
             photoUrl = user.getImage();
         }
         // load the user's picture into the avatar view
-        e_2.a(context)
-                .a(photoUrl).
-                a(holder.avatar);
+        Picasso.with(context)
+                .load(photoUrl).
+                into(holder.avatar);
         holder.avatar.setVisibility(View.VISIBLE);
 
         Typeface fontStyle = Typeface.createFromAsset(context.getAssets(),

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.adapters.FriendScoreAdapter;
 import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.FriendItem;
-import com.zenbeto.vardhamanutilitylibrary.request.ApiRequestTask;
+import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
 import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FriendsFragment extends g {
+public class FriendsFragment extends Fragment {
 
     private String firstArg;
     private String secondArg;
@@ -40,36 +40,36 @@ public class FriendsFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_friends, container, false);
         listView = (ListView) rootView.findViewById(R.id.all_user_score);
         prefs = PreferenceManager
-                .getDefaultSharedPreferences(o());
-        if (VUNetworkUtil.isNetworkAvailable(o())) {
-            if (AppState.isLoggedIn) {
+                .getDefaultSharedPreferences(getActivity());
+        if (VUNetworkUtil.isNetworkAvailable(getActivity())) {
+            if (AppState.loggedIn) {
                 loadFriends();
             }
         } else {
-            Toast.makeText(o(), "No internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            firstArg = k().getString("param1");
-            secondArg = k().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
     public void loadFriends() {
 
         final String imeiNo = prefs.getString(AppState.imeiKey, "");
-        ApiRequestTask request =
-                new ApiRequestTask(o(), null, true,
+        JsonPostRequest request =
+                new JsonPostRequest(getActivity(), null, true,
                         "http://quiz-api.example/bollyjolly_app_admin/media_app/api/users/friend", "POST", new String[]{"imei_number"},
                         new String[]{imeiNo}, new JsonCallback() {
 
@@ -92,7 +92,7 @@ public class FriendsFragment extends g {
 
                                             friends.add(fItem);
 
-                                            adapter = new FriendScoreAdapter(o(), friends);
+                                            adapter = new FriendScoreAdapter(getActivity(), friends);
                                             listView.setAdapter(adapter);
                                         }
                                     } catch (JSONException e) {

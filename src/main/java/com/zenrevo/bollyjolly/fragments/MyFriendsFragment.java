@@ -1,21 +1,21 @@
 package com.zenrevo.bollyjolly.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.image.request.e_2;
+import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.SessionStore;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class MyFriendsFragment extends f {
+public class MyFriendsFragment extends DialogFragment {
 
     SessionStore session;
     ImageView fbShare;
@@ -24,7 +24,7 @@ public class MyFriendsFragment extends f {
     String photoUrl;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.myfriends, container, false);
         session = new SessionStore();
 
@@ -33,20 +33,20 @@ public class MyFriendsFragment extends f {
         profilePic = (CircleImageView) rootView.findViewById(R.id.pro_pic);
 
 
-        if(!AppState.profileImage.equalsIgnoreCase(null) && !AppState.profileImage.equalsIgnoreCase("")) {
+        if(!AppState.profilePicture.equalsIgnoreCase(null) && !AppState.profilePicture.equalsIgnoreCase("")) {
             Log.d("imagefind","found");
-            if(!AppState.profileImage.contains("http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/")) {
-                photoUrl = "http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/" + AppState.profileImage;
-                Log.e("imagefind",AppState.profileImage);
+            if(!AppState.profilePicture.contains("http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/")) {
+                photoUrl = "http://quiz-api.example/bollyjolly_app_admin/media_app/api/uploads/" + AppState.profilePicture;
+                Log.e("imagefind",AppState.profilePicture);
             }
             else {
-                photoUrl = AppState.profileImage;
+                photoUrl = AppState.profilePicture;
                 Log.d("imagefind","else");
             }
             // load the profile picture into the round image view
-            e_2.a(o())
-                    .a(photoUrl).
-                    a(profilePic);
+            Picasso.with(getActivity())
+                    .load(photoUrl).
+                    into(profilePic);
         }
         else{
             Log.d("imagefind","notfound");
@@ -54,14 +54,14 @@ public class MyFriendsFragment extends f {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismiss();
             }
         });
         fbShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
                 String ttl = null;
-                String textName = session.getValue(o(),"fname");
+                String textName = session.getValue(getActivity(),"fname");
                 String tText = textName.substring(0, Math.min(5, textName.length()));
                 String score = AppState.totalScore;
                 if(score.isEmpty()){
@@ -70,7 +70,7 @@ public class MyFriendsFragment extends f {
                 ttl = tText+" scored "+score+" Musical Quiz Songs from 1940 Single and 2Player Try it";
                 Log.d("textname", String.valueOf(ttl));
                 com.facebook.share.b.a_2 appContent = new com.facebook.share.b.a_2.a_3().a("https://fb.me/APP_LINK_ID").b("http://quiz-api.example/bollyjolly/images/logo.png").a(ttl,"001122").a();
-                com.facebook.share.c.a_2.a(o(),appContent);
+                com.facebook.share.c.a_2.a(getActivity(),appContent);
             }
         });
 
@@ -79,7 +79,7 @@ public class MyFriendsFragment extends f {
 
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

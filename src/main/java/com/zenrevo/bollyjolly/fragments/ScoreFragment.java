@@ -2,7 +2,7 @@ package com.zenrevo.bollyjolly.fragments;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.adapters.UserScoreAdapter;
 import com.zenrevo.bollyjolly.models.UserItem;
-import com.zenbeto.vardhamanutilitylibrary.request.ApiRequestTask;
+import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
 import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
 
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScoreFragment extends g {
+public class ScoreFragment extends Fragment {
 
     private String firstArg;
     private String secondArg;
@@ -37,7 +37,7 @@ public class ScoreFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_all_user, container, false);
 
@@ -46,28 +46,28 @@ public class ScoreFragment extends g {
         /**
          * API CALL FOR USERS
          */
-        if (VUNetworkUtil.isNetworkAvailable(o())) {
+        if (VUNetworkUtil.isNetworkAvailable(getActivity())) {
             loadScores();
         }
         else {
-            Toast.makeText(o(), "No internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
         }
         return rootView;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (k() != null) {
-            firstArg = k().getString("param1");
-            secondArg = k().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstArg = getArguments().getString("param1");
+            secondArg = getArguments().getString("param2");
         }
     }
 
     public void loadScores() {
-        ApiRequestTask getScoresRequest =
-                new ApiRequestTask(o(), null, true, "http://quiz-api.example/bollyjolly_app_admin/media_app/api//users/score", "GET", new JsonCallback() {
+        JsonPostRequest getScoresRequest =
+                new JsonPostRequest(getActivity(), null, true, "http://quiz-api.example/bollyjolly_app_admin/media_app/api//users/score", "GET", new JsonCallback() {
 
                     @Override
                     public void onResult(int requestId, JSONObject response) {
@@ -89,7 +89,7 @@ public class ScoreFragment extends g {
 
                                     users.add(user);
 
-                                    adapter = new UserScoreAdapter(o(), users);
+                                    adapter = new UserScoreAdapter(getActivity(), users);
                                     listView.setAdapter(adapter);
 
                                 }

@@ -3,7 +3,7 @@ package com.zenrevo.bollyjolly.fragments;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.zenrevo.bollyjolly.Multi_player_activity;
 import com.zenrevo.bollyjolly.R;
 
-public class TwoPlayerFragment extends g {
+public class TwoPlayerFragment extends Fragment {
 
     Button button ;
     TextView player1Text;
     TextView player2Text;
 
     @Override
-    public  View   a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public  View   onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
        View rootView = inflater.inflate(R.layout.main_twoplayer_fragment, container, false);
         button= (Button) rootView.findViewById(R.id.button_ok);
@@ -30,15 +30,15 @@ public class TwoPlayerFragment extends g {
 
         Log.d("Activatycall","Multifrag");
 
-        Typeface fontStyle = Typeface.createFromAsset(o().getAssets(),
+        Typeface fontStyle = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/RacingSansOne.ttf");
         player1Text.setTypeface(fontStyle);
         player2Text.setTypeface(fontStyle);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(o(), Multi_player_activity.class));
-                o().onBackPressed();
+                startActivity(new Intent(getActivity(), Multi_player_activity.class));
+                getActivity().onBackPressed();
             }
         });
     return rootView;

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads' AdView (an ad service): a banner that never loads an ad, so it
+// shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    private d_2 adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdSize(d_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Loads an ad: no ad ever loads. */
+    public void a(c_2 request) {
+    }
+}
