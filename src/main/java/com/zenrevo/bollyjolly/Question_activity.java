@@ -112,7 +112,16 @@ public class Question_activity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onResult(int resultCode, Bundle resultData) {
+    public void onResult(final int resultCode, Bundle resultData) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                followDownload(resultCode);
+            }
+        });
+    }
+
+    void followDownload(int resultCode) {
         if (resultCode == 100) {
             finish();
         } else if (resultCode == 110) {
