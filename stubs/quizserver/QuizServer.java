@@ -3,9 +3,6 @@
 // JVM's http.proxyHost and http.proxyPort point at it, so no request leaves the machine.
 package quizserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +10,13 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,27 +33,40 @@ public class QuizServer {
     static final String[] DECADES = {"1950s", "1960s", "1970s", "1980s", "1990s", "2000s"};
     static final int SONGS_PER_MODE = 7;
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> logs = new HashMap<>();
     private volatile int version = 17;
 
     private QuizServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    handle(socket);
+                } catch (IOException | RuntimeException e) {
+                    // a broken or closed connection: serve the next one
+                }
+            }
+        }, "QuizServer");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Starts a server on a free port and points the JVM's HTTP proxy at it. */
     public static QuizServer start() throws IOException {
         QuizServer quizServer = new QuizServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(quizServer.server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(quizServer.server.getLocalPort()));
         return quizServer;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** The version that updateversion answers. */
@@ -65,9 +78,19 @@ public class QuizServer {
         return users.get(imei);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = parseForm(exchange.getRequestBody());
+    /** Reads one HTTP/1.1 request (a proxy's absolute URI or a path) and answers it. */
+    private void handle(Socket exchange) throws IOException {
+        DataInputStream in = new DataInputStream(exchange.getInputStream());
+        String path = URI.create(readLine(in).split(" ")[1]).getPath();
+        int length = 0;
+        for (String header; !(header = readLine(in)).isEmpty(); ) {
+            if (header.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(header.substring(15).trim());
+            }
+        }
+        byte[] body = new byte[length];
+        in.readFully(body);
+        Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
         try {
             if (path.startsWith(API)) {
                 api(exchange, path.substring(API.length()).replaceAll("^/+", ""), form);
@@ -82,7 +105,7 @@ public class QuizServer {
         }
     }
 
-    private synchronized void api(HttpExchange exchange, String path, Map<String, String> form) throws IOException, JSONException {
+    private synchronized void api(Socket exchange, String path, Map<String, String> form) throws IOException, JSONException {
         String imei = form.getOrDefault("imei_number", "");
         JSONObject answer = new JSONObject();
         if (path.equals("updateversion")) {
@@ -199,9 +222,17 @@ public class QuizServer {
         return png.toByteArray();
     }
 
-    private static Map<String, String> parseForm(InputStream body) throws IOException {
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c == -1) throw new IOException("connection closed");
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
+    }
+
+    private static Map<String, String> parseForm(String text) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
-        String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -211,11 +242,11 @@ public class QuizServer {
         return form;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
+    private static void send(Socket exchange, int status, String type, byte[] body) throws IOException {
+        OutputStream out = exchange.getOutputStream();
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(body);
-        out.close();
+        out.flush();
     }
 }

@@ -51,6 +51,8 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final QuizServer server;
     public boolean denyPermissions;
+    /** The intents for other apps (store, settings, sharing) that the app started. */
+    public final List<Intent> opened = new ArrayList<>();
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Set<Object> answeredRequests = new HashSet<>();
     int screenshots;
@@ -77,6 +79,20 @@ public class Host {
 
     public void close() {
         server.stop();
+    }
+
+    /** Posts a form to the server's API path, as the app does, and returns the reply. */
+    public String post(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://quiz-api.example/bollyjolly_app_admin/media_app/api/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 
     public <T extends Activity> T launch(Class<T> activityClass) {
@@ -151,6 +167,7 @@ public class Host {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!String.valueOf(intent.getPackage()).startsWith("org.robolectric")) {
                     System.out.println("opens " + intent);
+                    opened.add(intent);
                 }
                 continue;
             }

@@ -1,0 +1,126 @@
+package com.zenrevo.bollyjolly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zenbeto.vardhamanutilitylibrary.ResourceIds;
+import com.zenrevo.bollyjolly.models.AppState;
+import com.zenrevo.bollyjolly.models.SessionStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void firstStartShowsTheMenuUnderTheTutorialAndItsOkOpensSplashWithoutIt() {
+        Splash splash = host.launch(Splash.class);
+        assertEquals("LOGIN", ((TextView) splash.findViewById(R.id.login)).getText().toString());
+        for (String id : new String[]{"score", "Share", "rate", "privacy_policy", "play", "multiplay", "logo"}) {
+            assertNotNull(id, host.find(android.view.View.class, id));
+        }
+        assertNotNull(host.find(android.view.View.class, "main_text"));
+
+        host.click("button_ok");
+        assertTrue(host.current() instanceof Splash);
+        assertTrue(host.current() != splash && splash.isFinishing());
+        assertNull(host.find(android.view.View.class, "main_text"));
+    }
+
+    @Test
+    public void eachPinnedStringIdGivesTheStringOfThatName() throws Exception {
+        for (Field field : ResourceIds.StringIds.class.getFields()) {
+            int id = field.getInt(null);
+            assertEquals(field.getName(), host.app.getResources().getResourceEntryName(id));
+            assertFalse(field.getName(), host.app.getString(id).isEmpty());
+        }
+        assertEquals("BollyJolly", host.app.getString(ResourceIds.StringIds.app_name));
+    }
+
+    @Test
+    public void updateDialogShowsWhenTheServerHasANewerVersion() {
+        host.server.setVersion(18);
+        host.launch(Splash.class);
+        assertEquals("Change is good! Update your app for a better BollyJolly experience.",
+                ((TextView) host.dialog().findViewById(android.R.id.message)).getText().toString());
+        host.click("button1");
+        assertEquals("market://details?id=com.zenrevo.bollyjolly", host.opened.get(0).getDataString());
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void laterClosesTheUpdateDialogAndTheCurrentVersionShowsNone() {
+        host.server.setVersion(18);
+        host.launch(Splash.class);
+        host.click("button2");
+        assertNull(host.dialog());
+
+        host.server.setVersion(17);
+        host.launch(Splash.class);
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void reachabilityCheckReachesTheServer() {
+        Splash splash = host.launch(Splash.class);
+        assertTrue(splash.isNetworkAvailable(host.app));
+    }
+
+    @Test
+    public void grantedPermissionsRegisterTheDeviceWithLocationThenWithTheToken() throws Exception {
+        host.launch(Splash.class);
+        String deviceId = Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(deviceId, PreferenceManager.getDefaultSharedPreferences(host.app).getString(AppState.imeiKey, ""));
+        JSONObject user = host.server.user(deviceId);
+        assertEquals("19.076", user.getString("latitude"));
+        assertEquals("72.8777", user.getString("longitude"));
+        assertEquals(android.os.Build.MODEL, user.getString("model_details"));
+
+        String token = new SessionStore().getValue(host.app, "fcm_token");
+        assertFalse(token.isEmpty());
+        assertEquals(token, AppState.deviceId);
+        host.launch(Splash.class);
+        assertEquals(token, host.server.user(deviceId).getString("device_id"));
+    }
+
+    @Test
+    public void deniedPermissionsAskAgainAndSettingsOpensTheAppsSettings() {
+        host.denyPermissions = true;
+        host.launch(Splash.class);
+        TextView message = (TextView) host.find(TextView.class, "snackbar_text");
+        assertEquals("Permission PHONE STATE and PHONE STORAGE are required for this application", message.getText().toString());
+        host.find(TextView.class, "snackbar_action").performClick();
+        Intent settings = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.zenrevo.bollyjolly", settings.getDataString());
+        assertNull(host.server.user(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID)));
+    }
+}
