@@ -100,7 +100,7 @@ public class QuizServer {
             } else {
                 send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }

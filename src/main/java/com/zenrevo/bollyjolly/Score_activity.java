@@ -322,6 +322,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 		if(com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("true"))
         {
 			 soundCheckBox.setBackgroundResource(R.mipmap.mute);
+			 soundCheckBox.setChecked(true);
         }
         else {
             soundCheckBox.setBackgroundResource(R.mipmap.sound);

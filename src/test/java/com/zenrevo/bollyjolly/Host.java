@@ -96,9 +96,10 @@ public class Host {
     }
 
     public <T extends Activity> T launch(Class<T> activityClass) {
-        stack.add(Robolectric.buildActivity(activityClass, new Intent(app, activityClass)).setup());
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, new Intent(app, activityClass)).setup();
+        stack.add(controller);
         settle();
-        return activityClass.cast(current());
+        return controller.get();
     }
 
     public Activity current() {
