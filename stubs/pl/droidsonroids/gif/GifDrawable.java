@@ -43,6 +43,7 @@ public class GifDrawable extends Drawable {
     boolean mIsRenderingTriggeredOnDraw;
     ScheduledFuture<?> mRenderTaskSchedule;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final FrameScheduler mRenderTask = new FrameScheduler(this);
 
     public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {
         this(res.openRawResource(id));
@@ -72,7 +73,24 @@ public class GifDrawable extends Drawable {
                 return thread;
             }
         });
-        mRenderTaskSchedule = mExecutor.schedule(new FrameScheduler(this), 0, TimeUnit.MILLISECONDS);
+        scheduleRendering();
+    }
+
+    private void scheduleRendering() {
+        if (mRenderTaskSchedule != null) {
+            mRenderTaskSchedule.cancel(false);
+        }
+        mRenderTaskSchedule = mExecutor.schedule(mRenderTask, 0, TimeUnit.MILLISECONDS);
+    }
+
+    /** Rendering stops while the drawable is hidden, and goes on when it shows again. */
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (visible && changed && mIsRunning) {
+            scheduleRendering();
+        }
+        return changed;
     }
 
     public int getCurrentFrameIndex() {

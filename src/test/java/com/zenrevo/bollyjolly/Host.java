@@ -97,7 +97,7 @@ public class Host {
 
     public <T extends Activity> T launch(Class<T> activityClass) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, new Intent(app, activityClass)).setup();
-        stack.add(controller);
+        stack.add(show(controller, true));
         settle();
         return controller.get();
     }
@@ -174,18 +174,24 @@ public class Host {
             }
             try {
                 if (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).pause().stop();
+                    show(stack.get(stack.size() - 1).pause().stop(), false);
                 }
                 Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(activityClass, intent).setup());
+                stack.add(show(Robolectric.buildActivity(activityClass, intent).setup(), true));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             changed = false;
         }
         if (changed && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
-            stack.get(stack.size() - 1).restart().resume().postResume();
+            show(stack.get(stack.size() - 1).restart().resume().postResume(), true);
         }
+    }
+
+    /** Shows or hides the activity's window, as a phone's window manager does when it starts or stops. */
+    static <T extends Activity> ActivityController<T> show(ActivityController<T> controller, boolean visible) {
+        controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(visible);
+        return controller;
     }
 
     /** Clicks the first shown view of that id name ("back" presses back; "type:TEXT" fills the text field). */

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoundTest {
 
     static final String CLIPS = "http://quiz-api.example/bollyjolly_app_admin/media_app/api/clips/";
@@ -101,6 +103,19 @@ public class RoundTest {
         host.launch(Multi_player_activity.class);
         answer(false, true, false, false, false, false, false);
         assertEquals("Player 1: 0\nPlayer 2: 10\nPlayer 2 wins!", shownText("status"));
+    }
+
+    @Test
+    public void aSlowConnectionOnlyWaitsAndNoConnectionClosesTheRound() {
+        AppState.selectedSongId = "2";
+        Question_activity round = host.launch(Question_activity.class);
+        round.onResult(110, new Bundle());
+        host.settle();
+        assertEquals("Slow connection, please wait while the quiz loads.", shownText("status"));
+        assertFalse(round.isFinishing());
+        round.onResult(100, new Bundle());
+        host.settle();
+        assertTrue(round.isDestroyed());
     }
 
     File clip(int index) {
