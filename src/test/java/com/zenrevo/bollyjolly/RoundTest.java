@@ -18,8 +18,6 @@ import com.zenrevo.bollyjolly.Service.DownloadService;
 import com.zenrevo.bollyjolly.Service.MyService;
 import com.zenrevo.bollyjolly.models.AppState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +30,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RoundTest {
+public class RoundTest extends HostTest {
 
     static final String CLIPS = "http://quiz-api.example/bollyjolly_app_admin/media_app/api/clips/";
-    Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    String shownText(String viewId) {
-        return ((TextView) host.find(TextView.class, viewId)).getText().toString();
-    }
 
     /** Answers the seven questions: right where the pattern says so, else wrong. */
     void answer(boolean... right) {
@@ -71,6 +54,8 @@ public class RoundTest {
         host.click("play");
         host.click("Easy");
         assertEquals("Question 1 of 7", shownText("question_no"));
+        android.media.MediaPlayer player = ((Question_activity) host.current()).player;
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(clip(0).getAbsolutePath()), shadowOf(player).getDataSource());
         answer(true, false, true, true, false, true, false);
         assertTrue(host.current() instanceof Score_activity);
         assertEquals("40", shownText("score"));

@@ -16,7 +16,6 @@ import com.zenrevo.bollyjolly.fragments.MyFriendsFragment;
 import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.SessionStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreensTest {
+public class ScreensTest extends HostTest {
 
-    Host host;
     SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
-
-    String shownText(String viewId) {
-        return ((TextView) host.find(TextView.class, viewId)).getText().toString();
     }
 
     @Test

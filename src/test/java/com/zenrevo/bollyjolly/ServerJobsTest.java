@@ -20,7 +20,6 @@ import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenrevo.bollyjolly.models.AppState;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ServerJobsTest {
+public class ServerJobsTest extends HostTest {
 
-    Host host;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString(AppState.imeiKey, "me").apply();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     void addUser(String imei, String firstName, String facebookId, int... marks) throws Exception {

@@ -17,8 +17,6 @@ import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.SessionStore;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,8 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SplashTest {
+public class SplashTest extends HostTest {
 
-    Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     @Test
     public void firstStartShowsTheMenuUnderTheTutorialAndItsOkOpensSplashWithoutIt() {
@@ -98,6 +85,7 @@ public class SplashTest {
 
     @Test
     public void grantedPermissionsRegisterTheDeviceWithLocationThenWithTheToken() throws Exception {
+        shadowOf(android.accounts.AccountManager.get(host.app)).addAccount(new android.accounts.Account("asha@example.com", "com.google"));
         host.launch(Splash.class);
         String deviceId = Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals(deviceId, PreferenceManager.getDefaultSharedPreferences(host.app).getString(AppState.imeiKey, ""));
@@ -105,12 +93,25 @@ public class SplashTest {
         assertEquals("19.076", user.getString("latitude"));
         assertEquals("72.8777", user.getString("longitude"));
         assertEquals(android.os.Build.MODEL, user.getString("model_details"));
+        assertEquals("asha@example.com", user.getString("device_email"));
 
         String token = new SessionStore().getValue(host.app, "fcm_token");
         assertFalse(token.isEmpty());
         assertEquals(token, AppState.deviceId);
         host.launch(Splash.class);
         assertEquals(token, host.server.user(deviceId).getString("device_id"));
+    }
+
+    @Test
+    public void withNoLocationTheRegistrationSendsZero() throws Exception {
+        android.location.LocationManager locations = host.app.getSystemService(android.location.LocationManager.class);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
+        host.launch(Splash.class);
+        JSONObject user = host.server.user(Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID));
+        assertEquals("0.0", user.getString("latitude"));
+        assertEquals("0.0", user.getString("longitude"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.zenrevo.bollyjolly.models.AppState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +23,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StateTest {
+public class StateTest extends HostTest {
 
-    Host host;
     SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
         AppState.muteStatus = "false";
         AppState.selectedSongId = "2";
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     boolean clickSounds(String viewId) {

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.zenrevo.bollyjolly.Host;
+import com.zenrevo.bollyjolly.HostTest;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.new_category_songs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GifTest {
+public class GifTest extends HostTest {
 
-    Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     @Test
     public void categoryRowsAnimateTheirGifAndTellItsListenersAfterTheLastFrame() {

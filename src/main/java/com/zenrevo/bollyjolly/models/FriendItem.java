@@ -1,20 +1,7 @@
 package com.zenrevo.bollyjolly.models;
 
-public class FriendItem {
-
-    private String name = "";
-    private String score = "";
-    private String image = "";
-
-    public String getName() { return name; }
-
-    public void setName(String name) { this.name = name; }
-
-    public String getScore() { return score; }
-
-    public void setScore(String score) { this.score = score; }
-
-    public String getImage() { return image; }
-
-    public void setImage(String image) { this.image = image; }
+/**
+ * A friend in the friends' score list: a user like any other.
+ */
+public class FriendItem extends UserItem {
 }
