@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app in Robolectric as a phone would: the game's server stand-in behind the HTTP proxy,
@@ -114,7 +116,9 @@ public class Host {
 
     /** Lets the main looper, the app's threads and the server work, and answers what the app started. */
     public void settle() {
-        for (int round = 0; round < 40; round++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int round = 0, quiet = 0; round < 400 && (round < 40 || quiet < 3); round++) {
+            quiet = tasks.getActiveCount() == 0 ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(10);

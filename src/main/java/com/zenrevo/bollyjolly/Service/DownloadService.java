@@ -50,7 +50,7 @@ public class DownloadService extends IntentService{
 
         // Gets data from the incoming Intent
         Log.d(DownloadService.class.getSimpleName(),"Service handled intent!");
-        // Only the receiver is read here; the downloads themselves are started from onStart.
+        // Only the receiver is read here; onStart reads it too, before it starts the downloads.
         receiver = work.getParcelableExtra("receiver");
 
         Log.d(DownloadService.class.getSimpleName(),"Service Stopping!");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.Splash;
 
-public class TutorialFragment extends Fragment {
+public class TutorialFragment extends Fragment{
 
     Button button ;
     ImageView arrow;
