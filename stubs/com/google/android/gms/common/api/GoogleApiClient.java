@@ -24,7 +24,6 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -37,7 +36,6 @@ public class GoogleApiClient {
 
     /** Connects and tells the callbacks. */
     public void b() {
-        connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
@@ -45,11 +43,6 @@ public class GoogleApiClient {
 
     /** Disconnects. */
     public void c() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static class Builder {
