@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs' classes into target/classes, links the app's resources with theirs through
-# Debian's aapt, and tells Robolectric where the linked resources and the manifest are.
+# Debian's aapt, tells Robolectric where the linked resources and the manifest are, and makes the
+# debug certificate that a debug build is signed with (the host gives it to the installed app).
 set -euo pipefail
 cd "$(dirname "$0")"
 target=target
@@ -25,3 +26,8 @@ cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 PROPS
+if [ ! -f "$target/debug.cer" ]; then
+    keytool -genkeypair -keystore "$target/debug.keystore" -storepass android -keypass android -alias androiddebugkey \
+        -dname "CN=Android Debug,O=Android,C=US" -keyalg RSA -validity 10000 >/dev/null 2>&1
+    keytool -exportcert -keystore "$target/debug.keystore" -storepass android -alias androiddebugkey -file "$target/debug.cer" >/dev/null 2>&1
+fi

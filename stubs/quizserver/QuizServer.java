@@ -1,6 +1,7 @@
 // Stand-in for the game's server (not part of this project): a plain in-memory server on 127.0.0.1
 // that answers the app's paths whatever the host, computing each answer from what it was sent. The
-// JVM's http.proxyHost and http.proxyPort point at it, so no request leaves the machine.
+// JVM's http.proxyHost and http.proxyPort point at it, so no request leaves the machine. The start
+// keeps its users and score logs in a file, so that phones started one after another meet on it.
 package quizserver;
 
 import org.json.JSONArray;
@@ -11,6 +12,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -19,8 +21,10 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,7 @@ public class QuizServer {
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> logs = new HashMap<>();
     private volatile int version = 17;
+    private File store;
 
     private QuizServer() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -72,6 +77,32 @@ public class QuizServer {
     /** The version that updateversion answers. */
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    /** Keeps the users and score logs in that file: takes what it holds and writes it after each change. */
+    public synchronized void keepIn(File file) throws IOException, JSONException {
+        store = file;
+        JSONObject saved = new JSONObject(file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                : "{\"users\": {}, \"logs\": {}}");
+        for (Iterator<String> ids = saved.getJSONObject("users").keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            users.put(id, saved.getJSONObject("users").getJSONObject(id));
+        }
+        for (Iterator<String> ids = saved.getJSONObject("logs").keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONArray log = saved.getJSONObject("logs").getJSONArray(id);
+            List<JSONObject> entries = logs.computeIfAbsent(id, k -> new ArrayList<>());
+            for (int i = 0; i < log.length(); i++) {
+                entries.add(log.getJSONObject(i));
+            }
+        }
+    }
+
+    private void save() throws IOException, JSONException {
+        if (store != null) {
+            JSONObject data = new JSONObject().put("users", new JSONObject(users)).put("logs", new JSONObject(logs));
+            Files.write(store.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public synchronized JSONObject user(String imei) {
@@ -112,6 +143,7 @@ public class QuizServer {
             answer.put("version", String.valueOf(version));
         } else if (path.equals("users/add")) {
             answer.put("status", "success").put("user", addUser(imei, form));
+            save();
         } else if (path.equals("Getuser/logdata")) {
             JSONArray log = new JSONArray(logs.getOrDefault(imei, new ArrayList<>()));
             answer.put("user_total_score", String.valueOf(score(imei))).put("user_log", log);
@@ -121,6 +153,7 @@ public class QuizServer {
                 entry.put(field, form.getOrDefault(field, ""));
             }
             logs.computeIfAbsent(imei, k -> new ArrayList<>()).add(entry);
+            save();
             answer.put("status", "success");
         } else if (path.equals("users/friend") || path.equals("users/score")) {
             List<JSONObject> listed = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -17,8 +18,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrevo.bollyjolly.models.AppState;
 
@@ -29,11 +32,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import quizserver.QuizServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -45,8 +51,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app in Robolectric as a phone would: the game's server stand-in behind the HTTP proxy,
- * an ANDROID_ID, a GPS fix, playable media and answers to permission requests; it launches the
- * activities and services that the app starts, and clicks, prints and draws the screen shown.
+ * an ANDROID_ID, a GPS fix, playable media, the build's debug signing certificate and answers to
+ * permission requests; it launches the activities and services that the app starts, and clicks,
+ * prints and draws the screen shown (a dialog showing takes the clicks), with the toasts shown.
  */
 public class Host {
 
@@ -58,6 +65,7 @@ public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Set<Object> answeredRequests = new HashSet<>();
     int screenshots;
+    int toastsPrinted;
 
     public Host() throws Exception {
         for (Field field : AppState.class.getFields()) {
@@ -77,6 +85,8 @@ public class Host {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(fix);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Files.readAllBytes(Paths.get("target/debug.cer")))};
     }
 
     public void close() {
@@ -171,7 +181,9 @@ public class Host {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 if (!String.valueOf(intent.getPackage()).startsWith("org.robolectric")) {
-                    System.out.println("opens " + intent);
+                    Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    String text = (shared != null ? shared : intent).getStringExtra(Intent.EXTRA_TEXT);
+                    System.out.println("opens " + intent + (text == null ? "" : " text: " + text.trim().replace("\n", " | ")));
                     opened.add(intent);
                 }
                 continue;
@@ -200,14 +212,17 @@ public class Host {
 
     /** Clicks the first shown view of that id name ("back" presses back; "type:TEXT" fills the text field). */
     public void click(String name) {
-        if (name.equals("back")) {
+        if (name.equals("back") && dialog() != null) {
+            dialog().onBackPressed();
+        } else if (name.equals("back")) {
             current().onBackPressed();
         } else if (name.startsWith("type:")) {
             ((EditText) find(EditText.class, null)).setText(name.substring(5));
         } else {
             View view = find(View.class, name);
             if (view == null) {
-                throw new IllegalArgumentException("no view " + name + " on " + current().getLocalClassName());
+                throw new IllegalArgumentException("no view " + name + " on " + (dialog() != null ? "the dialog over " : "")
+                        + current().getLocalClassName());
             }
             view.performClick();
         }
@@ -216,8 +231,7 @@ public class Host {
 
     public View find(Class<?> type, String name) {
         Dialog dialog = dialog();
-        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), type, name);
-        return found != null ? found : find(current().getWindow().getDecorView(), type, name);
+        return find((dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView(), type, name);
     }
 
     View find(View view, Class<?> type, String name) {
@@ -246,7 +260,7 @@ public class Host {
         }
     }
 
-    /** Prints each shown view's id and text, and writes a screenshot to target/screens. */
+    /** Prints each shown view's id and text and the toasts shown since, and writes a screenshot to target/screens. */
     public void print() {
         Activity activity = current();
         System.out.println("== " + activity.getLocalClassName());
@@ -256,6 +270,10 @@ public class Host {
         if (dialog != null) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text"));
         }
         Bitmap screen = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
@@ -280,7 +298,8 @@ public class Host {
             return;
         }
         String id = idName(view);
-        String text = view instanceof TextView ? ((TextView) view).getText().toString().replace("\n", " | ") : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().replace("\n", " | ")
+                : view instanceof WebView ? String.valueOf(((WebView) view).getUrl()) : "";
         if (id != null || !text.isEmpty()) {
             System.out.println("  " + (id == null ? "-" : id) + " [" + view.getClass().getSimpleName() + "] " + text);
         }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.zenbeto.vardhamanutilitylibrary.ResourceIds;
+import com.zenbeto.vardhamanutilitylibrary.util.KeyHashHelper;
 import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.SessionStore;
 
@@ -52,6 +53,14 @@ public class SplashTest extends HostTest {
             assertFalse(field.getName(), host.app.getString(id).isEmpty());
         }
         assertEquals("BollyJolly", host.app.getString(ResourceIds.StringIds.app_name));
+    }
+
+    @Test
+    public void keyHashIsTheBase64Sha1OfTheAppsFirstSignature() throws Exception {
+        android.content.pm.Signature first = host.app.getPackageManager().getPackageInfo(host.app.getPackageName(),
+                android.content.pm.PackageManager.GET_SIGNATURES).signatures[0];
+        byte[] sha1 = java.security.MessageDigest.getInstance("SHA-1").digest(first.toByteArray());
+        assertEquals(java.util.Base64.getEncoder().encodeToString(sha1) + "\n", KeyHashHelper.getInstance(host.app).getKeyHash());
     }
 
     @Test

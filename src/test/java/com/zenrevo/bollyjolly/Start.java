@@ -1,14 +1,23 @@
 package com.zenrevo.bollyjolly;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 /**
  * README's start: runs the app from its launcher activity and performs the clicks named in
  * -Dclicks (comma-separated view ids), printing each screen. -Dversion sets the server's app
- * version (above 17 shows the update dialog); -Ddeny=true denies the permissions.
+ * version (above 17 shows the update dialog); -Ddeny=true denies the permissions; -Doffline=true
+ * starts the phone with no active network; -Ddevice sets its ANDROID_ID. The server keeps its users
+ * and score logs in target/quizserver.json between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,12 +28,23 @@ public class Start {
         Host host = new Host();
         host.denyPermissions = Boolean.getBoolean("deny");
         host.server.setVersion(Integer.getInteger("version", 17));
+        host.server.keepIn(new File("target/quizserver.json"));
+        if (System.getProperty("device") != null) {
+            Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device"));
+        }
+        if (Boolean.getBoolean("offline")) {
+            shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
         host.launch(Splash.class);
         host.print();
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.trim().isEmpty()) {
                 System.out.println(">> click " + click.trim());
-                host.click(click.trim());
+                try {
+                    host.click(click.trim());
+                } catch (IllegalArgumentException e) {
+                    System.out.println(e.getMessage());
+                }
                 host.print();
             }
         }
