@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,10 +61,10 @@ public class SplashTest extends HostTest {
 
     @Test
     public void keyHashIsTheBase64Sha1OfTheAppsFirstSignature() throws Exception {
-        android.content.pm.Signature first = host.app.getPackageManager().getPackageInfo(host.app.getPackageName(),
-                android.content.pm.PackageManager.GET_SIGNATURES).signatures[0];
-        byte[] sha1 = java.security.MessageDigest.getInstance("SHA-1").digest(first.toByteArray());
-        assertEquals(java.util.Base64.getEncoder().encodeToString(sha1) + "\n", KeyHashHelper.getInstance(host.app).getKeyHash());
+        Signature first = host.app.getPackageManager().getPackageInfo(host.app.getPackageName(),
+                PackageManager.GET_SIGNATURES).signatures[0];
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(first.toByteArray());
+        assertEquals(Base64.getEncoder().encodeToString(sha1) + "\n", KeyHashHelper.getInstance(host.app).getKeyHash());
     }
 
     @Test

@@ -17,7 +17,8 @@ import java.io.File;
  * -Dclicks (comma-separated view ids), printing each screen. -Dversion sets the server's app
  * version (above 17 shows the update dialog); -Ddeny=true denies the permissions; -Doffline=true
  * starts the phone with no active network; -Ddevice sets its ANDROID_ID. The server keeps its users
- * and score logs in target/quizserver.json between starts.
+ * and score logs in target/quizserver.json between starts; target/screens holds this start's
+ * screenshots only. When the app's last activity finishes, the start says so and ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,10 @@ public class Start {
         if (Boolean.getBoolean("offline")) {
             shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
+        File[] earlierScreens = new File("target/screens").listFiles();
+        for (File screen : earlierScreens == null ? new File[0] : earlierScreens) {
+            screen.delete();
+        }
         host.launch(Splash.class);
         host.print();
         for (String click : System.getProperty("clicks", "").split(",")) {
@@ -44,6 +49,10 @@ public class Start {
                     host.click(click.trim());
                 } catch (IllegalArgumentException e) {
                     System.out.println(e.getMessage());
+                }
+                if (host.current() == null) {
+                    System.out.println("== the app closed: its last activity finished");
+                    break;
                 }
                 host.print();
             }
