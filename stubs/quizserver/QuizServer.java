@@ -48,7 +48,10 @@ public class QuizServer {
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
-                    handle(socket);
+                    // a connection that got in while stop() closed the server is not answered
+                    if (!server.isClosed()) {
+                        handle(socket);
+                    }
                 } catch (IOException | RuntimeException e) {
                     // a broken or closed connection: serve the next one
                 }

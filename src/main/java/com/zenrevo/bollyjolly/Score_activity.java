@@ -60,6 +60,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
     boolean adLoaded;
     e callbackManager;
     int delayMillis = 1000;
+    Handler loginHandler = new Handler();
     com.facebook.share.c.b shareDialog;
     private SoundPool mSoundPool=null;
     private boolean mLoaded=false;
@@ -272,7 +273,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         // On every second visit, ask to log in or show the share fragment
         if (com.zenrevo.bollyjolly.models.AppState.scoreVisitCount%2== 0)
 		{
-            new Handler().postDelayed(new Runnable() {
+            loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 					if (com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase("")) {
@@ -281,7 +282,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     if (!com.zenrevo.bollyjolly.models.AppState.profilePicture.isEmpty())
 					{
                         MyFriendsFragment fragment = new MyFriendsFragment();
-						getSupportFragmentManager().beginTransaction().add(R.id.fram_share1, fragment).commit();
+						getSupportFragmentManager().beginTransaction().add(R.id.fram_share1, fragment).commitAllowingStateLoss();
 					}
                 }
             }, delayMillis);
@@ -383,6 +384,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 	 @Override
     protected void onDestroy() {
         super.onDestroy();
+        loginHandler.removeCallbacksAndMessages(null);
         try {
             ActivityCleaner.cleanUp(this );
         } catch (Exception e) {

@@ -160,7 +160,7 @@ public class Splash extends AppCompatActivity
 
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         {
-                            checkPermissions();
+                            ActivityCompat.requestPermissions(this, permissions, permissionsRequestCode);
                         }
 
                     } else {
@@ -353,7 +353,7 @@ public class Splash extends AppCompatActivity
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 
-        if (!play_agen2.isEmpty() && !getImei().isEmpty()) {
+        if (!play_agen2.isEmpty() && StringUtils.isNotNullOrEmpty(getImei())) {
             registerUser();
         }
 
@@ -523,7 +523,7 @@ public class Splash extends AppCompatActivity
                             Log.d("data ", "device_id " + AppState.deviceId
                                     + "imei " + getImei() + "lati " + latitude + " longi " + longitude);
                             Log.d("device_id", AppState.deviceId);
-                            Log.d("imei number ", getImei());
+                            Log.d("imei number ", String.valueOf(getImei()));
                             Log.d("imei number1 ", imei);
                             Log.d("latitude ", " " + latitude);
                             Log.d("longitude ", " " + longitude);
@@ -538,7 +538,7 @@ public class Splash extends AppCompatActivity
                                     + "imei " + getImei() + "lati " + latitude + " longi " + longitude);
                             Log.d("else success", String.valueOf(respCode));
                             Log.e("device_id", getGcmToken());
-                            Log.e("imei number ", getImei());
+                            Log.e("imei number ", String.valueOf(getImei()));
                             Log.e("latitude ", " " + latitude);
                             Log.e("longitude ", " " + longitude);
                             Log.d("mail ", " " + email);

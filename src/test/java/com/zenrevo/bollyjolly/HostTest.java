@@ -1,9 +1,13 @@
 package com.zenrevo.bollyjolly;
 
+import static org.junit.Assert.assertSame;
+
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A fresh host for each test. */
 public abstract class HostTest {
@@ -18,6 +22,13 @@ public abstract class HostTest {
     @After
     public void stopHost() {
         host.close();
+    }
+
+    /** A list's rows, bound again, keep the adapter's one click-sound pool. */
+    protected static void assertOneSoundPool(ListView list) {
+        Object pool = ReflectionHelpers.getField(list.getAdapter(), "soundPool");
+        list.getAdapter().getView(0, null, list);
+        assertSame(pool, ReflectionHelpers.getField(list.getAdapter(), "soundPool"));
     }
 
     protected String shownText(String viewId) {

@@ -135,10 +135,13 @@ public class RoundTest extends HostTest {
     }
 
     @Test
-    public void myServiceWritesEachClipAndAddsItsKilobytes() {
-        Robolectric.buildService(MyService.class, downloads(MyService.class, new ArrayList<>())).create().startCommand(0, 1);
+    public void myServiceWritesEachClipAndAddsItsKilobytesPastOneThatFails() {
+        Intent intent = downloads(MyService.class, new ArrayList<>());
+        intent.getStringArrayListExtra("Song_arr").set(1, CLIPS.replace("clips/", "missing.wav"));
+        Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
         host.settle();
-        assertEquals(List.of("7", "7", "7"), AppState.trackStatus);
-        assertTrue(clip(2).exists());
+        assertEquals(List.of("7", "7"), AppState.trackStatus);
+        assertTrue(clip(2).exists() && !clip(1).exists());
+        Robolectric.buildService(MyService.class).create().get().onStartCommand(null, 0, 2); // a sticky restart
     }
 }

@@ -3,12 +3,16 @@ package com.zenrevo.bollyjolly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrevo.bollyjolly.fragments.FriendsFragment;
@@ -19,8 +23,11 @@ import com.zenrevo.bollyjolly.models.SessionStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,7 @@ public class ScreensTest extends HostTest {
         assertTrue(host.current() instanceof new_category_songs);
         assertEquals("1950s hits", shownText("song_name"));
         assertEquals("21", shownText("sc"));
+        assertOneSoundPool((ListView) host.current().findViewById(R.id.category_list));
         host.click("play");
         assertTrue(host.current() instanceof PlayMode);
         assertEquals("1", AppState.selectedSongId);
@@ -100,6 +108,16 @@ public class ScreensTest extends HostTest {
         Score_activity score = host.launch(Score_activity.class);
         assertTrue(score.getSupportFragmentManager().findFragmentById(R.id.fram_share1) instanceof MyFriendsFragment);
         assertEquals(View.VISIBLE, score.findViewById(R.id.pro_pic).getVisibility());
+
+        // left within the second: no fragment once its state is saved, no login from a closed screen
+        AppState.scoreVisitCount = 1;
+        Robolectric.buildActivity(Score_activity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppState.profilePicture = "";
+        AppState.scoreVisitCount = 1;
+        Robolectric.buildActivity(Score_activity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class ServerJobsTest extends HostTest {
         assertEquals(R.mipmap.rad, shadowOf(list.getChildAt(0).findViewById(R.id.lay).getBackground()).getCreatedFromResId());
         assertEquals("Q10", text(list.getChildAt(1), R.id.ques));
         assertEquals(R.mipmap.green, shadowOf(list.getChildAt(1).findViewById(R.id.lay).getBackground()).getCreatedFromResId());
+        assertOneSoundPool(list);
     }
 
     @Test
@@ -80,12 +81,24 @@ public class ServerJobsTest extends HostTest {
         assertEquals("Me", text(list.getChildAt(2), R.id.user));
         ImageView picture = list.getChildAt(0).findViewById(R.id.user_profile_photo);
         assertEquals("PicassoDrawable", picture.getDrawable().getClass().getSimpleName());
+        assertEquals(3, reloaded(scores).getAdapter().getCount());
 
         AppState.loggedIn = true;
         host.click("tab_friends");
         list = scores.findViewById(R.id.all_user_score);
         assertEquals(1, list.getChildCount());
         assertEquals("Bina", text(list.getChildAt(0), R.id.user));
+        assertEquals(1, reloaded(scores).getAdapter().getCount());
+    }
+
+    /** The shown list after its fragment's view is made again. */
+    ListView reloaded(All_user_scores scores) {
+        android.support.v4.app.FragmentManager fragments = scores.getSupportFragmentManager();
+        android.support.v4.app.Fragment shown = fragments.findFragmentById(R.id.score_frame);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        host.settle();
+        return scores.findViewById(R.id.all_user_score);
     }
 
     @Test

@@ -113,6 +113,9 @@ public class SplashTest extends HostTest {
         assertEquals(token, AppState.deviceId);
         host.launch(Splash.class);
         assertEquals(token, host.server.user(deviceId).getString("device_id"));
+
+        Settings.Secure.putString(host.app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertTrue(host.launch(Splash.class) == host.current()); // no device id: the start goes on
     }
 
     @Test

@@ -101,10 +101,9 @@ public class DownloadService extends IntentService{
             int count;
 
             if(VUNetworkUtil.isNetworkAvailable(DownloadService.this)) {
-                try {
-                    // One try wraps the whole loop, so an exception on any file skips every later
-                    // URL.
-                    for (int j = 0; j < params.length; j++) {
+                // Each file has its own try, so an exception skips that file only.
+                for (int j = 0; j < params.length; j++) {
+                  try {
 
                         Log.d("url..... ", params[j]);
 
@@ -207,9 +206,9 @@ public class DownloadService extends IntentService{
                         output.close();
                         input.close();
 
-                    }
-                } catch (Exception e) {
+                  } catch (Exception e) {
                     e.printStackTrace();
+                  }
                 }
             }
             else

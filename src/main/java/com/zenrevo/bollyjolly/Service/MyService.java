@@ -53,6 +53,9 @@ public class MyService extends Service {
     public void onStart(Intent intent, int startid) {
 
         super.onStart(intent, startid);
+        // A sticky restart hands in no intent, and so no URLs.
+        if (intent == null)
+            return;
 
         // The URL order sets each file's index and name.
         songList = intent.getExtras().getStringArrayList("Song_arr");
@@ -79,9 +82,9 @@ public class MyService extends Service {
 
             int count;
 
+            // Each file has its own try, so a failure skips that file only.
+            for (int j = 0; j < params.length; j++) {
               try {
-                // One try wraps the loop, so a failure on any file skips every later URL.
-                for (int j = 0; j < params.length; j++) {
 
                     Log.d("url..... ", params[j]);
 
@@ -145,10 +148,10 @@ public class MyService extends Service {
                     output.close();
                     input.close();
 
-                }
-            }
-            catch (Exception e){
-                Log.e("Error: ", e.getMessage());
+              }
+              catch (Exception e){
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+              }
             }
 
             return null;

@@ -70,7 +70,8 @@ public class SongsAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.songs_cat_item, null);
         SongViewHolder holder = new SongViewHolder();
 
-        loadSound();
+        if (soundPool == null)
+            loadSound();
 
         holder.categoryText = (TextView) convertView.findViewById(R.id.sc);
         holder.songName = (TextView) convertView.findViewById(R.id.song_name);

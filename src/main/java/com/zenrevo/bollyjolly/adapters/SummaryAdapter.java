@@ -65,7 +65,8 @@ public class SummaryAdapter extends BaseAdapter {
 
         ScoreLogEntry log = summaries.get(position);
         convertView = inflater.inflate(R.layout.score_summ_item, null);
-        loadSound();
+        if (soundPool == null)
+            loadSound();
 
         SummaryViewHolder holder = new SummaryViewHolder();
         holder.answerText = (TextView) convertView.findViewById(R.id.answer);

@@ -82,6 +82,7 @@ public class FriendsFragment extends Fragment {
                                 if (response.has("users")) {
                                     try {
                                         JSONArray friendslist = response.getJSONArray("users");
+                                        friends.clear();
                                         for (int i = 0; i < friendslist.length(); i++) {
 
                                             FriendItem fItem = new FriendItem();

@@ -75,6 +75,7 @@ public class ScoreFragment extends Fragment {
                         if (requestId == 1) {
                             try {
                                 JSONArray usersRes = response.getJSONArray("users");
+                                users.clear();
                                 for (int i = 0; i < usersRes.length(); i++) {
 
                                     JSONObject userJSON = usersRes.getJSONObject(i);
