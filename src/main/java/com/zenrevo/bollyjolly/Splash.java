@@ -160,7 +160,7 @@ public class Splash extends AppCompatActivity
 
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         {
-                            ActivityCompat.requestPermissions(this, permissions, permissionsRequestCode);
+                            // no id without the permission: requesting it is left to checkPermissions (onResume), which calls this method
                         }
 
                     } else {
