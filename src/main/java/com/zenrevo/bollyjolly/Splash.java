@@ -52,6 +52,8 @@ import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenbeto.vardhamanutilitylibrary.util.StringUtils;
 import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -80,7 +82,7 @@ public class Splash extends AppCompatActivity
     public GoogleApiClient apiClient;
     Location location;
     TextView shareButton;
-    a.a.a.a_2 updateDialog;
+    MaterialDialog updateDialog;
     MediaPlayer mediaPlayer;
     String appLink, inviteImageUrl;
     TextView rateButton;
@@ -404,9 +406,9 @@ public class Splash extends AppCompatActivity
                             try {
                                 int codeFromServer = Integer.parseInt(respObj.getString("version"));
                                 if (versionCode < codeFromServer) {
-                                    updateDialog = new a.a.a.a_2(Splash.this)
-                                            .a("Change is good! Update your app for a better BollyJolly experience.")
-                                            .a("Update", new View.OnClickListener() {
+                                    updateDialog = new MaterialDialog(Splash.this)
+                                            .setMessage("Change is good! Update your app for a better BollyJolly experience.")
+                                            .setPositiveButton("Update", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
 
@@ -422,16 +424,16 @@ public class Splash extends AppCompatActivity
                                                                         + "com.zenrevo.bollyjolly"));
                                                         startActivity(temp);
                                                     }
-                                                    updateDialog.b();
+                                                    updateDialog.dismiss();
                                                 }
                                             })
-                                            .b("Later", new View.OnClickListener() {
+                                            .setNegativeButton("Later", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    updateDialog.b();
+                                                    updateDialog.dismiss();
                                                 }
                                             });
-                                    updateDialog.a();
+                                    updateDialog.show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -72,8 +72,8 @@ public class SplashTest extends HostTest {
         host.server.setVersion(18);
         host.launch(Splash.class);
         assertEquals("Change is good! Update your app for a better BollyJolly experience.",
-                ((TextView) host.dialog().findViewById(android.R.id.message)).getText().toString());
-        host.click("button1");
+                ((TextView) host.dialog().findViewById(R.id.message)).getText().toString());
+        host.click("btn_p");
         assertEquals("market://details?id=com.zenrevo.bollyjolly", host.opened.get(0).getDataString());
         assertNull(host.dialog());
     }
@@ -82,7 +82,7 @@ public class SplashTest extends HostTest {
     public void laterClosesTheUpdateDialogAndTheCurrentVersionShowsNone() {
         host.server.setVersion(18);
         host.launch(Splash.class);
-        host.click("button2");
+        host.click("btn_n");
         assertNull(host.dialog());
 
         host.server.setVersion(17);
