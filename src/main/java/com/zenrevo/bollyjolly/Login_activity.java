@@ -8,8 +8,8 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.facebook.m;
 import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
 import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenrevo.bollyjolly.models.AppState;
@@ -28,7 +28,7 @@ public class Login_activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         store = new SessionStore();
         LoginManager.logIn(this, new LoginManager.Callback() {

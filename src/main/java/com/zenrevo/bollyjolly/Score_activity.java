@@ -25,8 +25,9 @@ import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.adapters.SummaryAdapter;
 import com.zenrevo.bollyjolly.fragments.MyFriendsFragment;
 import com.zenrevo.bollyjolly.models.ScoreLogEntry;
-import com.facebook.e;
-import com.facebook.m;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
@@ -58,10 +59,10 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
     SharedPreferences prefs;
     CheckBox soundCheckBox;
     boolean adLoaded;
-    e callbackManager;
+    CallbackManager callbackManager;
     int delayMillis = 1000;
     Handler loginHandler = new Handler();
-    com.facebook.share.c.b shareDialog;
+    ShareDialog shareDialog;
     private SoundPool mSoundPool=null;
     private boolean mLoaded=false;
     // Action after the interstitial closes: 1 all scores, 2 category, 3 back pressed
@@ -141,7 +142,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -265,7 +266,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.score_summary);
         loadSounds();
         com.zenrevo.bollyjolly.models.AppState.scoreVisitCount++;
@@ -303,8 +304,8 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         player = MediaPlayer.create(this, R.raw.selection);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		callbackManager =e.a_2.a();
-        shareDialog = new com.facebook.share.c.b(this);
+		callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
 
         Typeface victorianLightFont = Typeface.createFromAsset(getAssets(), "fonts/Victorian LET.ttf");
         Typeface scoreFont = Typeface.createFromAsset(getAssets(), "fonts/Oswald-Bold.ttf");

@@ -42,7 +42,7 @@ import com.zenrevo.bollyjolly.fragments.TutorialFragment;
 import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.LocationTracker;
 import com.zenrevo.bollyjolly.models.SessionStore;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.iid.InstanceID;
@@ -312,7 +312,7 @@ public class Splash extends AppCompatActivity
 
         appLink = "https://www.mydomain.com/myapplink";
         inviteImageUrl = "https://www.mydomain.com/my_invite_image.jpg";
-        m.a(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
 
         multiplayLayout = (LinearLayout) findViewById(R.id.multiplay);
         loginButton = (TextView) findViewById(R.id.login);

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.R;
 import com.zenrevo.bollyjolly.models.AppState;
@@ -69,8 +71,8 @@ public class MyFriendsFragment extends DialogFragment {
                 }
                 ttl = tText+" scored "+score+" Musical Quiz Songs from 1940 Single and 2Player Try it";
                 Log.d("textname", String.valueOf(ttl));
-                com.facebook.share.b.a_2 appContent = new com.facebook.share.b.a_2.a_3().a("https://fb.me/APP_LINK_ID").b("http://quiz-api.example/bollyjolly/images/logo.png").a(ttl,"001122").a();
-                com.facebook.share.c.a_2.a(getActivity(),appContent);
+                AppInviteContent appContent = new AppInviteContent.Builder().setApplinkUrl("https://fb.me/APP_LINK_ID").setPreviewImageUrl("http://quiz-api.example/bollyjolly/images/logo.png").setPromotionDetails(ttl,"001122").build();
+                AppInviteDialog.show(getActivity(),appContent);
             }
         });
 

@@ -3,12 +3,12 @@ package com.facebook;
 
 import android.content.Context;
 
-public class m {
+public class FacebookSdk {
 
     private static Context applicationContext;
 
     /** Initialises the SDK. */
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK's ShareDialog (a sign-in and sharing service; not served).
-package com.facebook.share.c;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 
-public class b {
+public class ShareDialog {
 
     private final Activity activity;
 
-    public b(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 }

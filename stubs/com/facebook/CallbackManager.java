@@ -4,17 +4,17 @@ package com.facebook;
 
 import android.content.Intent;
 
-public class e {
+public class CallbackManager {
 
     /** Hands on an activity result; true when it was the SDK's. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     /** Makes callback managers. */
-    public static class a_2 {
-        public static e a() {
-            return new e();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }
