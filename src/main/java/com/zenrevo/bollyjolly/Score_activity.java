@@ -28,10 +28,11 @@ import com.zenrevo.bollyjolly.models.ScoreLogEntry;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zenbeto.vardhamanutilitylibrary.callback.JsonCallback;
 import com.zenbeto.vardhamanutilitylibrary.network.JsonPostRequest;
 import com.zenbeto.vardhamanutilitylibrary.util.VUNetworkUtil;
@@ -48,7 +49,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 
     AdView adView;
     TextView summaryText, scoreText;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     MediaPlayer player;
     ListView scoreList;
     SummaryAdapter scoreAdapter;
@@ -69,9 +70,9 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
     int tagr=0;
 
     private void loadAds() {
-        c_2 adRequest = new c_2.a_2()
-                .b("B48718782EC8191884E23DDB66911A03").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B48718782EC8191884E23DDB66911A03").build();
+        interstitialAd.loadAd(adRequest);
 	}
 
     private void updateModeImage() {
@@ -159,9 +160,9 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
             super.onBackPressed();
             com.zenrevo.bollyjolly.models.AppState.totalScore = scoreText.getText().toString();
             tagr = 3;
-            Log.d("loaded", interstitialAd.a() + "");
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            Log.d("loaded", interstitialAd.isLoaded() + "");
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }
@@ -209,9 +210,9 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
-                Log.d("loaded", interstitialAd.a() + "");
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                Log.d("loaded", interstitialAd.isLoaded() + "");
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
 
                     finish();
@@ -227,9 +228,9 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
-                Log.d("loaded", interstitialAd.a() + "");
+                Log.d("loaded", interstitialAd.isLoaded() + "");
                 if (adLoaded) {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     intent = new Intent(this, All_user_scores.class);
                     startActivity(intent);
@@ -330,17 +331,17 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
             soundCheckBox.setBackgroundResource(R.mipmap.sound);
         }
         updateModeImage();
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
                 adLoaded = true;
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 loadAds();
                 if (tagr == 1) {
                     Intent i = new Intent(Score_activity.this, All_user_scores.class);
@@ -353,11 +354,11 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         });
         loadAds();
         AdView sizeAdView = new AdView(this);
-        sizeAdView.setAdSize(d_2.g);
+        sizeAdView.setAdSize(AdSize.SMART_BANNER);
         adView = (AdView) findViewById(R.id.ad_view);
-        c_2 adRequest = new c_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        adView.loadAd(adRequest);
 		if (!com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase(null) && !com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase("")) {
 
 			if(com.zenrevo.bollyjolly.models.AppState.profilePicture.contains("http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/"))

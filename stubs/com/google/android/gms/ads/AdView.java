@@ -8,7 +8,7 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private d_2 adSize;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -24,11 +24,11 @@ public class AdView extends View {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads an ad: no ad ever loads. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }
