@@ -380,10 +380,10 @@ public class Splash extends AppCompatActivity
         if (apiClient == null)
 
             apiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .addApi(LocationServices.a)
-                    .b();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
 
 
         new ReachabilityTask().execute();
@@ -718,11 +718,11 @@ public class Splash extends AppCompatActivity
 
         if (apiClient == null)
             apiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .addApi(LocationServices.a)
-                    .b();
-        location = LocationServices.b.a(apiClient);
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
+        location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
         if (location != null) {
             Log.d("myLatitude", String.valueOf(location.getLatitude()));
@@ -880,13 +880,13 @@ public class Splash extends AppCompatActivity
 
     @Override
     protected void onStart() {
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 }

@@ -11,15 +11,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class LocationServices {
 
     /** The API handed to GoogleApiClient.Builder.addApi. */
-    public static final Object a = "LocationServices.API";
+    public static final Object API = "LocationServices.API";
 
     /** The fused location API. */
-    public static final FusedLocationApi b = new FusedLocationApi();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
-    public static class FusedLocationApi {
+    public static class FusedLocationProviderApi {
 
         /** The newest last known location of any provider, or null. */
-        public Location a(GoogleApiClient client) {
+        public Location getLastLocation(GoogleApiClient client) {
             LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;
             for (String provider : manager.getProviders(true)) {

@@ -34,15 +34,14 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** Connects and tells the callbacks. */
-    public void b() {
+    /** Connects at once and tells the callbacks. */
+    public void connect() {
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
     }
 
     public static class Builder {
@@ -66,8 +65,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }
