@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.zenrevo.bollyjolly.adapters.SummaryAdapter;
 import com.zenrevo.bollyjolly.fragments.MyFriendsFragment;
+import com.zenrevo.bollyjolly.models.AppState;
 import com.zenrevo.bollyjolly.models.ScoreLogEntry;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
@@ -67,7 +68,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
     private SoundPool mSoundPool=null;
     private boolean mLoaded=false;
     // Action after the interstitial closes: 1 all scores, 2 category, 3 back pressed
-    int tagr=0;
+    int afterAdAction=0;
 
     private void loadAds() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -76,13 +77,13 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
 	}
 
     private void updateModeImage() {
-		if (com.zenrevo.bollyjolly.models.AppState.playMode.equalsIgnoreCase("easy")) {
+		if (AppState.playMode.equalsIgnoreCase("easy")) {
             playModeButton.setImageResource(R.mipmap.easy1);
         }
-		else if (com.zenrevo.bollyjolly.models.AppState.playMode.equalsIgnoreCase("medium")) {
+		else if (AppState.playMode.equalsIgnoreCase("medium")) {
             playModeButton.setImageResource(R.mipmap.m1);
         }
-		else if (com.zenrevo.bollyjolly.models.AppState.playMode.equalsIgnoreCase("hard")) {
+		else if (AppState.playMode.equalsIgnoreCase("hard")) {
             playModeButton.setImageResource(R.mipmap.h1);
         } else {
             playModeButton.setImageResource(R.mipmap.mode);
@@ -101,14 +102,14 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void loadUserLog() {
-        String sg= prefs.getString(com.zenrevo.bollyjolly.models.AppState.imeiKey,"");
-        Log.d("data1", sg);
+        String imei= prefs.getString(AppState.imeiKey,"");
+        Log.d("data1", imei);
 
-        new JsonPostRequest(this, null, true, "http://quizserver.example/bollyjolly_app_admin/media_app/api/Getuser/logdata", "POST", new String[]{"imei_number"}, new String[]{sg}, new JsonCallback() {
+        new JsonPostRequest(this, null, true, "http://quizserver.example/bollyjolly_app_admin/media_app/api/Getuser/logdata", "POST", new String[]{"imei_number"}, new String[]{imei}, new JsonCallback() {
             @Override
             public void onResult(int status, JSONObject object) {
                 if (status == 1 && object.has("user_log")) {
-                    Log.d("success 1 ", com.zenrevo.bollyjolly.models.AppState.imeiKey);
+                    Log.d("success 1 ", AppState.imeiKey);
 
 
                     ArrayList<ScoreLogEntry> logEntry = new ArrayList<ScoreLogEntry>();
@@ -134,7 +135,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     }
 
                 } else {
-                    Log.d("missing", com.zenrevo.bollyjolly.models.AppState.imeiKey);
+                    Log.d("missing", AppState.imeiKey);
                 }
             }
         }).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -158,8 +159,8 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
             getFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
-            com.zenrevo.bollyjolly.models.AppState.totalScore = scoreText.getText().toString();
-            tagr = 3;
+            AppState.totalScore = scoreText.getText().toString();
+            afterAdAction = 3;
             Log.d("loaded", interstitialAd.isLoaded() + "");
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -175,17 +176,17 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         Intent intent;
         switch (v.getId()) {
             case R.id.play_mode:
-                if (mLoaded && com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false")) {
+                if (mLoaded && AppState.muteStatus.equalsIgnoreCase("false")) {
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
-                com.zenrevo.bollyjolly.models.AppState.changeModeOnly = true;
+                AppState.changeModeOnly = true;
                 intent = new Intent(this, PlayMode.class);
                 startActivity(intent);
 
                 break;
             case R.id.sound:
-                if (mLoaded&&com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false")) {
+                if (mLoaded&&AppState.muteStatus.equalsIgnoreCase("false")) {
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
@@ -198,15 +199,15 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     prefs.edit().putString("is_mute", "false").apply();
                     muteState = "false";
                 }
-				com.zenrevo.bollyjolly.models.AppState.muteStatus = muteState;
+				AppState.muteStatus = muteState;
 
 
                 break;
 
 
             case R.id.category:
-                tagr = 2;
-                if (mLoaded && com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false")) {
+                afterAdAction = 2;
+                if (mLoaded && AppState.muteStatus.equalsIgnoreCase("false")) {
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
@@ -218,13 +219,13 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                     finish();
                 }
 
-                Log.d("data_score", com.zenrevo.bollyjolly.models.AppState.totalScore);
-                com.zenrevo.bollyjolly.models.AppState.totalScore = scoreText.getText().toString();
+                Log.d("data_score", AppState.totalScore);
+                AppState.totalScore = scoreText.getText().toString();
                 finish();
                 break;
             case R.id.all_score:
-                tagr = 1;
-                if (mLoaded&&com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false")) {
+                afterAdAction = 1;
+                if (mLoaded&&AppState.muteStatus.equalsIgnoreCase("false")) {
                     mSoundPool.play(soundId, 1, 1, 1, 0, 1f);
                     Log.e("Test", "Played sound");
                 }
@@ -238,7 +239,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.help:
-                if(mLoaded&&com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false"))
+                if(mLoaded&&AppState.muteStatus.equalsIgnoreCase("false"))
                 {
                     mSoundPool.play(soundId,1,1,1,0,1f);
                     Log.e("Test","Played sound");
@@ -247,7 +248,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.continue_image:
-                if(mLoaded&&com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("false"))
+                if(mLoaded&&AppState.muteStatus.equalsIgnoreCase("false"))
                 {
                     mSoundPool.play(soundId,1,1,1,0,1f);
                     Log.e("Test","Played sound");
@@ -270,18 +271,18 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.score_summary);
         loadSounds();
-        com.zenrevo.bollyjolly.models.AppState.scoreVisitCount++;
-        Log.d("Contantvaluis2", String.valueOf(com.zenrevo.bollyjolly.models.AppState.scoreVisitCount));
+        AppState.scoreVisitCount++;
+        Log.d("Contantvaluis2", String.valueOf(AppState.scoreVisitCount));
         // On every second visit, ask to log in or show the share fragment
-        if (com.zenrevo.bollyjolly.models.AppState.scoreVisitCount%2== 0)
+        if (AppState.scoreVisitCount%2== 0)
 		{
             loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-					if (com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase("")) {
+					if (AppState.profilePicture.equalsIgnoreCase("")) {
                         startActivity(new Intent(Score_activity.this, Login_activity.class));
                     }
-                    if (!com.zenrevo.bollyjolly.models.AppState.profilePicture.isEmpty())
+                    if (!AppState.profilePicture.isEmpty())
 					{
                         MyFriendsFragment fragment = new MyFriendsFragment();
 						getSupportFragmentManager().beginTransaction().add(R.id.fram_share1, fragment).commitAllowingStateLoss();
@@ -322,7 +323,7 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         categoryButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
 
-		if(com.zenrevo.bollyjolly.models.AppState.muteStatus.equalsIgnoreCase("true"))
+		if(AppState.muteStatus.equalsIgnoreCase("true"))
         {
 			 soundCheckBox.setBackgroundResource(R.mipmap.mute);
 			 soundCheckBox.setChecked(true);
@@ -343,10 +344,10 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdClosed() {
                 loadAds();
-                if (tagr == 1) {
+                if (afterAdAction == 1) {
                     Intent i = new Intent(Score_activity.this, All_user_scores.class);
                     startActivity(i);
-                } else if (tagr == 2 || tagr == 3) {
+                } else if (afterAdAction == 2 || afterAdAction == 3) {
 
                     finish();
                 }
@@ -359,15 +360,15 @@ public class Score_activity extends AppCompatActivity implements View.OnClickLis
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         adView.loadAd(adRequest);
-		if (!com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase(null) && !com.zenrevo.bollyjolly.models.AppState.profilePicture.equalsIgnoreCase("")) {
+		if (!AppState.profilePicture.equalsIgnoreCase(null) && !AppState.profilePicture.equalsIgnoreCase("")) {
 
-			if(com.zenrevo.bollyjolly.models.AppState.profilePicture.contains("http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/"))
+			if(AppState.profilePicture.contains("http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/"))
 			{
-				profileImageUrl= com.zenrevo.bollyjolly.models.AppState.profilePicture;
+				profileImageUrl= AppState.profilePicture;
 			}
 			else{
-				profileImageUrl = "http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/" + com.zenrevo.bollyjolly.models.AppState.profilePicture;
-			Log.e("pro_picques_",com.zenrevo.bollyjolly.models.AppState.profilePicture);
+				profileImageUrl = "http://quizserver.example/bollyjolly_app_admin/media_app/api/uploads/" + AppState.profilePicture;
+			Log.e("pro_picques_",AppState.profilePicture);
 			}
             Picasso.with(this)
                     .load(profileImageUrl)
