@@ -108,7 +108,6 @@ public class Splash extends AppCompatActivity
     int soundId;
 
     private void initSound() {
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(Splash.this, R.raw.selection);
 
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -137,8 +136,7 @@ public class Splash extends AppCompatActivity
         Account[] accounts = manager.getAccounts();
         for (Account account : accounts) {
             if (emailPattern.matcher(account.name).matches()) {
-                String possibleEmail = account.name;
-                email = possibleEmail;
+                email = account.name;
                 break;
             }
         }
@@ -156,9 +154,7 @@ public class Splash extends AppCompatActivity
             } else {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int res = PackageManager.PERMISSION_GRANTED;
-
-                    res = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+                    int res = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         {
@@ -302,10 +298,10 @@ public class Splash extends AppCompatActivity
         setContentView(R.layout.splash);
         prefHelper = new SessionStore();
 
-        String play_agen = prefHelper.getValue(Splash.this, "play_agen");
-        String play_agen2 = prefHelper.getValue(Splash.this, "play_agen2");
+        String tutorialShown = prefHelper.getValue(Splash.this, "play_agen");
+        String permissionsGranted = prefHelper.getValue(Splash.this, "play_agen2");
 
-        if (play_agen.isEmpty()) {
+        if (tutorialShown.isEmpty()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.mainframe, new TutorialFragment()).commit();
             prefHelper.setValue(Splash.this, "play_agen", "play_agen");
         }
@@ -355,7 +351,7 @@ public class Splash extends AppCompatActivity
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 
-        if (!play_agen2.isEmpty() && StringUtils.isNotNullOrEmpty(getImei())) {
+        if (!permissionsGranted.isEmpty() && StringUtils.isNotNullOrEmpty(getImei())) {
             registerUser();
         }
 
@@ -563,9 +559,8 @@ public class Splash extends AppCompatActivity
         protected String doInBackground(String... params) {
 
             try {
-                boolean is_reachable;
-                is_reachable = isNetworkAvailable(getApplicationContext());
-                Log.d("is_reachable", String.valueOf(is_reachable));
+                boolean isReachable = isNetworkAvailable(getApplicationContext());
+                Log.d("is_reachable", String.valueOf(isReachable));
 
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
