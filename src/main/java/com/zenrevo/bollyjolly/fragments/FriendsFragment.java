@@ -74,24 +74,24 @@ public class FriendsFragment extends Fragment {
                         new String[]{imeiNo}, new JsonCallback() {
 
                     @Override
-                    public void onResult(int requestId, JSONObject response) {
+                    public void onResult(int resultCode, JSONObject response) {
                         Log.d("data1 ", "imei_number" + imeiNo);
-                        if (requestId == 1) {
+                        if (resultCode == 1) {
                             Log.d("data on success ", "imei_number" + imeiNo);
-                            if (requestId == 1) {
+                            if (resultCode == 1) {
                                 if (response.has("users")) {
                                     try {
                                         JSONArray friendslist = response.getJSONArray("users");
                                         friends.clear();
                                         for (int i = 0; i < friendslist.length(); i++) {
 
-                                            FriendItem fItem = new FriendItem();
-                                            JSONObject nadd = friendslist.getJSONObject(i);
-                                            fItem.setName(nadd.getString("name"));
-                                            fItem.setScore(nadd.getString("score"));
-                                            fItem.setImage(nadd.getString("image"));
+                                            FriendItem friend = new FriendItem();
+                                            JSONObject friendJson = friendslist.getJSONObject(i);
+                                            friend.setName(friendJson.getString("name"));
+                                            friend.setScore(friendJson.getString("score"));
+                                            friend.setImage(friendJson.getString("image"));
 
-                                            friends.add(fItem);
+                                            friends.add(friend);
 
                                             adapter = new FriendScoreAdapter(getActivity(), friends);
                                             listView.setAdapter(adapter);

@@ -62,16 +62,15 @@ public class MyFriendsFragment extends DialogFragment {
         fbShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                String ttl = null;
                 String textName = session.getValue(getActivity(),"fname");
-                String tText = textName.substring(0, Math.min(5, textName.length()));
+                String shortName = textName.substring(0, Math.min(5, textName.length()));
                 String score = AppState.totalScore;
                 if(score.isEmpty()){
                     score = "20000";
                 }
-                ttl = tText+" scored "+score+" Musical Quiz Songs from 1940 Single and 2Player Try it";
-                Log.d("textname", String.valueOf(ttl));
-                AppInviteContent appContent = new AppInviteContent.Builder().setApplinkUrl("https://fb.me/APP_LINK_ID").setPreviewImageUrl("http://quiz-api.example/bollyjolly/images/logo.png").setPromotionDetails(ttl,"001122").build();
+                String promotionText = shortName+" scored "+score+" Musical Quiz Songs from 1940 Single and 2Player Try it";
+                Log.d("textname", String.valueOf(promotionText));
+                AppInviteContent appContent = new AppInviteContent.Builder().setApplinkUrl("https://fb.me/APP_LINK_ID").setPreviewImageUrl("http://quiz-api.example/bollyjolly/images/logo.png").setPromotionDetails(promotionText,"001122").build();
                 AppInviteDialog.show(getActivity(),appContent);
             }
         });

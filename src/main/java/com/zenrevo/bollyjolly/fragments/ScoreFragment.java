@@ -70,9 +70,9 @@ public class ScoreFragment extends Fragment {
                 new JsonPostRequest(getActivity(), null, true, "http://quiz-api.example/bollyjolly_app_admin/media_app/api//users/score", "GET", new JsonCallback() {
 
                     @Override
-                    public void onResult(int requestId, JSONObject response) {
+                    public void onResult(int resultCode, JSONObject response) {
 
-                        if (requestId == 1) {
+                        if (resultCode == 1) {
                             try {
                                 JSONArray usersRes = response.getJSONArray("users");
                                 users.clear();
