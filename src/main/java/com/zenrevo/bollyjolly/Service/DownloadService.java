@@ -127,9 +127,9 @@ public class DownloadService extends IntentService{
                         Log.d("length_of_file", String.valueOf(lenghtOfFile));
                         // Whole kilobytes by integer division: 2,560,000 bytes gives 2500, and an
                         // unknown length of -1 gives 0.
-                        final int f_l = lenghtOfFile / 1024;
-                        Log.d("f_l", f_l + "");
-                        AppState.trackSizes.add(f_l + "");
+                        final int lengthKb = lenghtOfFile / 1024;
+                        Log.d("f_l", lengthKb + "");
+                        AppState.trackSizes.add(lengthKb + "");
 
                         // download the file
                         InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -154,10 +154,6 @@ public class DownloadService extends IntentService{
                             // writing data to file
                             output.write(data, 0, count);
                         }
-
-                        String filesize = String.valueOf((new File(file.getAbsolutePath() + "/XarDownloder/trackTitlekkk_" + j + ".mp3").length() / 1024));
-
-                        final int percentage = Integer.parseInt(filesize);
 
                         resultBundle.putInt("Size", AppState.trackStatus.size());
 

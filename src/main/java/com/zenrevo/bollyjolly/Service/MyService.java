@@ -106,10 +106,10 @@ public class MyService extends Service {
                     int lenghtOfFile = conection.getContentLength();
 
                     Log.d("length_of_file", String.valueOf(lenghtOfFile));
-                    final int f_l = lenghtOfFile / 1024;
-                    Log.d("f_l", f_l + "");
+                    final int lengthKb = lenghtOfFile / 1024;
+                    Log.d("f_l", lengthKb + "");
                     // The server-reported size in kilobytes; an unknown length of -1 gives 0.
-                    AppState.trackSizes.add(f_l + "");
+                    AppState.trackSizes.add(lengthKb + "");
 
                     // download the file
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
@@ -129,15 +129,13 @@ public class MyService extends Service {
                         output.write(data, 0, count);
                     }
 
-                    String filesize = String.valueOf((new File(file.getAbsolutePath() + "/XarDownloder/trackTitlekkk_" + j + ".mp3").length() / 1024));
+                    final int fileSizeKb = (int) (new File(file.getAbsolutePath() + "/XarDownloder/trackTitlekkk_" + j + ".mp3").length() / 1024);
 
-                    final int percentage = Integer.parseInt(filesize);
-
-                    Log.d("progress", percentage + "");
+                    Log.d("progress", fileSizeKb + "");
 
                     // Here trackStatus gets the saved file's size in whole KB, so 3,145,728 bytes
                     // gives "3072", unlike the index codes that DownloadService adds.
-                    AppState.trackStatus.add(percentage + "");
+                    AppState.trackStatus.add(fileSizeKb + "");
 
                     Log.d("check_arrlist", AppState.trackStatus.toString());
 
