@@ -40,13 +40,13 @@ final class GifImageViewHelper {
 
     static boolean readFreezesAnimation(View imageView, AttributeSet attrs, int defStyle, int defStyleRes) {
         // The TypedArray must be recycled after it is read. freezesAnimation defaults to false.
-        TypedArray bg = imageView.getContext().obtainStyledAttributes(attrs, GifResourceIds.StyleableIds.GifView, defStyle, defStyleRes);
-        boolean freezesAnimation = bg.getBoolean(GifResourceIds.StyleableIds.GifView_freezesAnimation, false);
-        bg.recycle();
+        TypedArray typedArray = imageView.getContext().obtainStyledAttributes(attrs, GifResourceIds.StyleableIds.GifView, defStyle, defStyleRes);
+        boolean freezesAnimation = typedArray.getBoolean(GifResourceIds.StyleableIds.GifView_freezesAnimation, false);
+        typedArray.recycle();
         return freezesAnimation;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static boolean setGifFromResource(ImageView imageView, boolean isSource, int resourceId) {
         Resources resources = imageView.getResources();
         // Returns false without changing the view when resources are absent or the resource cannot
@@ -56,7 +56,7 @@ final class GifImageViewHelper {
                 GifDrawable gifDrawable = new GifDrawable(resources, resourceId);
                 if (isSource) {
                     imageView.setImageDrawable(gifDrawable);
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackground(gifDrawable);
                 } else {
                     imageView.setBackgroundDrawable(gifDrawable);
