@@ -472,7 +472,7 @@ public class Splash extends AppCompatActivity
 
             }
         }
-        String md = Build.MODEL;
+        String model = Build.MODEL;
         JsonPostRequest request = new JsonPostRequest(
                 this,
                 null,
@@ -505,7 +505,7 @@ public class Splash extends AppCompatActivity
                         "",
                         "",
                         email,
-                        md
+                        model
                 },
                 new JsonCallback() {
                     @Override
